@@ -1,0 +1,5 @@
+package com.obvizo.v2;
+
+public class CommonConstants {
+    public static final String STAT_SHARED_PREFERENCES = "stats";
+}

@@ -1,0 +1,82 @@
+package com.obvizo.v2.data;
+
+import com.obvizo.examplecon.R;
+import com.obvizo.v2.GBApplication;
+
+/**
+ * The words of the UI, from res/values/strings.xml.
+ */
+public class Languages {
+
+    private static String get(int id) {
+        return GBApplication.getAppResources().getString(id);
+    }
+
+    public static String getYourMessage() {
+        return get(R.string.your_message);
+    }
+
+    public static String getEnvoyer() {
+        return get(R.string.envoyer);
+    }
+
+    public static String getSendAgain() {
+        return get(R.string.send_again);
+    }
+
+    public static String getYes() {
+        return get(R.string.yes);
+    }
+
+    public static String getNo() {
+        return get(R.string.no);
+    }
+
+    public static String getPushNotifications() {
+        return get(R.string.push_notifications);
+    }
+
+    public static String getMyMessages() {
+        return get(R.string.my_messages);
+    }
+
+    public static String getNoMessageYet() {
+        return get(R.string.no_message_yet);
+    }
+
+    public static String getComposeNow() {
+        return get(R.string.compose_now);
+    }
+
+    public static String getErrorTitle() {
+        return get(R.string.error_title);
+    }
+
+    public static String getGoneFishing() {
+        return get(R.string.gone_fishing);
+    }
+
+    public static String getBack() {
+        return get(R.string.back);
+    }
+
+    public static String getSettings() {
+        return get(R.string.settings);
+    }
+
+    public static String getSearch() {
+        return get(R.string.search);
+    }
+
+    public static String getPullToRefresh() {
+        return get(R.string.pull_to_refresh);
+    }
+
+    public static String getReleaseToRefresh() {
+        return get(R.string.release_to_refresh);
+    }
+
+    public static String getLoading() {
+        return get(R.string.loading);
+    }
+}
