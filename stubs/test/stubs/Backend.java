@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 public class Backend {
     public static final int PORT = 8089;
-    public static final int PAGE_SIZE = 10;
+    public static final int PAGE_SIZE = 5;
     private static HttpServer sServer;
     private static volatile boolean sDeactivated;
     static JSONObject sData;
