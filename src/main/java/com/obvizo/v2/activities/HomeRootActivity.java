@@ -31,6 +31,16 @@ public class HomeRootActivity extends RootActivity {
             case PHOTO_LIST_PINTEREST:
                 t.add(R.id.container, pager ? new PhotoListPagerFragment(sectionId, -1, template) : new PhotoListPinterest(sectionId, -1));
                 break;
+            // articles
+
+            // maps
+
+            // twitter and facebook
+
+            // chat
+
+            // profile
+
             default:
                 break;
         }
