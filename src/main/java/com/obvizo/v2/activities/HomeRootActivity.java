@@ -6,9 +6,11 @@ import android.support.v4.app.FragmentTransaction;
 import com.obvizo.examplecon.R;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.fragments.facebook.FacebookListCover;
 import com.obvizo.v2.fragments.photos.PhotoListInstagram;
 import com.obvizo.v2.fragments.photos.PhotoListPagerFragment;
 import com.obvizo.v2.fragments.photos.PhotoListPinterest;
+import com.obvizo.v2.fragments.twitter.TwitterListPhoto;
 
 /**
  * The app's start: shows the section named by the "sectionId" extra, else the first section.
@@ -36,6 +38,12 @@ public class HomeRootActivity extends RootActivity {
             // maps
 
             // twitter and facebook
+            case TWITTER_LIST_PHOTO:
+                t.add(R.id.container, new TwitterListPhoto(sectionId, -1));
+                break;
+            case FACEBOOK_LIST_COVER:
+                t.add(R.id.container, new FacebookListCover(sectionId, -1));
+                break;
 
             // chat
 

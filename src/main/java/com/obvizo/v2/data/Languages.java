@@ -79,4 +79,22 @@ public class Languages {
     public static String getLoading() {
         return get(R.string.loading);
     }
+
+    // twitter and facebook
+
+    public static String getTweets() {
+        return get(R.string.tweets);
+    }
+
+    public static String getFollowers() {
+        return get(R.string.followers);
+    }
+
+    public static String getFollowing() {
+        return get(R.string.following);
+    }
+
+    public static String getLikes() {
+        return get(R.string.likes);
+    }
 }

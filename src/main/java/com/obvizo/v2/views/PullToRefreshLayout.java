@@ -90,7 +90,10 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
     public View initUIwithHeader(Context context, RefreshListener listener, AbsListViewType type, int headerHeight, int marginBottom,
                                  boolean underNavbar, View topView, SettingsConstants.CategoryTemplate template, String sectionId,
                                  SimpleNavbarFragment parent) {
-        return build(context, listener, type, headerHeight, topView, 0, parent);
+        View list = build(context, listener, type, headerHeight, topView, 0, parent);
+        // The rows scroll up over the cover, through the padding kept for it.
+        ((ViewGroup) list).setClipToPadding(false);
+        return list;
     }
 
     private View build(Context context, RefreshListener listener, AbsListViewType type, int indicatorTop, View topView, int firstCellHeight,

@@ -149,9 +149,9 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
             getmItemsList().clear();
         }
 
-        nextPage = container.nextPage;
+        mNextPage = container.nextPage;
         // A null nextPage means there are no more pages, so load-more is disabled.
-        pullLayout.setNoMore(nextPage == null);
+        pullLayout.setNoMore(mNextPage == null);
 
         getmItemsList().addAll(container.items);
 
