@@ -9,6 +9,7 @@ import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.photos.PhotoListInstagram;
 import com.obvizo.v2.fragments.photos.PhotoListPagerFragment;
 import com.obvizo.v2.fragments.photos.PhotoListPinterest;
+import com.obvizo.v2.fragments.profile.ProfileTabFragment;
 
 /**
  * The app's start: shows the section named by the "sectionId" extra, else the first section.
@@ -40,6 +41,10 @@ public class HomeRootActivity extends RootActivity {
             // chat
 
             // profile
+            case PROFILE:
+                t.add(R.id.container, ProfileTabFragment.newInstance(0, sectionId));
+                t.add(R.id.container, ProfileTabFragment.newInstance(1, sectionId));
+                break;
 
             default:
                 break;

@@ -183,6 +183,17 @@ public class Settings {
     // chat
 
     // profile
+    public static SettingsConstants.ProfileFieldType getGbsettingsSectionsFieldsType(String sectionId, int position) {
+        return template(SettingsConstants.ProfileFieldType.class, field(sectionId, position).optString("type"), SettingsConstants.ProfileFieldType.TEXT);
+    }
+
+    public static String getGbsettingsSectionsFieldsId(String sectionId, int position) {
+        return field(sectionId, position).optString("id");
+    }
+
+    public static String getGbsettingsSectionsFieldsTitle(String sectionId, int position) {
+        return field(sectionId, position).optString("title");
+    }
 
     public static int getGbsettingsSectionDetailListbackgroundcolor(String sectionId) {
         return color(sectionId, "detail_listbackgroundcolor");
