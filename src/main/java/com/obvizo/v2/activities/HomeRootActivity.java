@@ -10,10 +10,12 @@ import com.obvizo.v2.fragments.facebook.FacebookListCover;
 import com.obvizo.v2.fragments.photos.PhotoListInstagram;
 import com.obvizo.v2.fragments.photos.PhotoListPagerFragment;
 import com.obvizo.v2.fragments.photos.PhotoListPinterest;
+import com.obvizo.v2.fragments.profile.ProfileTabFragment;
 import com.obvizo.v2.fragments.twitter.TwitterListPhoto;
 
 /**
- * The app's start: shows the section named by the "sectionId" extra, else the first section.
+ * The app's start: shows the section named by the "sectionId" extra, else (or when the settings
+ * have no such section) the first section.
  */
 public class HomeRootActivity extends RootActivity {
 
@@ -22,7 +24,7 @@ public class HomeRootActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) return;
         String sectionId = getIntent().getStringExtra("sectionId");
-        if (sectionId == null) sectionId = Settings.getSectionIds().get(0);
+        if (sectionId == null || Settings.getGbsettingsSectionsTemplate(sectionId) == null) sectionId = Settings.getSectionIds().get(0);
         SettingsConstants.TemplateType template = Settings.getGbsettingsSectionsTemplate(sectionId);
         boolean pager = Settings.getGbsettingsSectionsSubsectionsCount(sectionId) > 1;
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
@@ -48,6 +50,10 @@ public class HomeRootActivity extends RootActivity {
             // chat
 
             // profile
+            case PROFILE:
+                t.add(R.id.container, ProfileTabFragment.newInstance(0, sectionId));
+                t.add(R.id.container, ProfileTabFragment.newInstance(1, sectionId));
+                break;
 
             default:
                 break;
