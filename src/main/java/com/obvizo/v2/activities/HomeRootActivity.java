@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 import com.obvizo.examplecon.R;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.fragments.articles.ArticleListClassicUne;
+import com.obvizo.v2.fragments.articles.ArticleListGrid;
 import com.obvizo.v2.fragments.photos.PhotoListInstagram;
 import com.obvizo.v2.fragments.photos.PhotoListPagerFragment;
 import com.obvizo.v2.fragments.photos.PhotoListPinterest;
@@ -32,6 +34,12 @@ public class HomeRootActivity extends RootActivity {
                 t.add(R.id.container, pager ? new PhotoListPagerFragment(sectionId, -1, template) : new PhotoListPinterest(sectionId, -1));
                 break;
             // articles
+            case ARTICLE_LIST_CLASSIC:
+                t.add(R.id.container, new ArticleListClassicUne(sectionId, -1));
+                break;
+            case ARTICLE_LIST_GRID:
+                t.add(R.id.container, new ArticleListGrid(sectionId, -1));
+                break;
 
             // maps
 

@@ -175,6 +175,13 @@ public class Settings {
     }
 
     // articles
+    public static String getFacebookNativeAdPlacementId() {
+        return settings().optString("facebook_native_ad_placement_id");
+    }
+
+    public static int getFacebookNativeAdIndex() {
+        return settings().optInt("facebook_native_ad_index");
+    }
 
     // maps
 
