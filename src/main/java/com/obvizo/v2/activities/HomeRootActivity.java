@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 import com.obvizo.examplecon.R;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.fragments.map.MapsListClassic;
+import com.obvizo.v2.fragments.map.MapsListGrid;
 import com.obvizo.v2.fragments.photos.PhotoListInstagram;
 import com.obvizo.v2.fragments.photos.PhotoListPagerFragment;
 import com.obvizo.v2.fragments.photos.PhotoListPinterest;
@@ -34,6 +36,12 @@ public class HomeRootActivity extends RootActivity {
             // articles
 
             // maps
+            case MAP_LIST_CLASSIC:
+                t.add(R.id.container, new MapsListClassic(sectionId, -1, null));
+                break;
+            case MAP_LIST_GRID:
+                t.add(R.id.container, new MapsListGrid(sectionId, -1, null));
+                break;
 
             // twitter and facebook
 

@@ -20,6 +20,8 @@ public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment impl
     private final ArrayList<GBItem> mItemsList = new ArrayList<GBItem>();
     /** URL of the next page, null on the last page. */
     protected String mNextPage;
+    /** The order asked of the backend, null for its own. */
+    protected String mSortingName;
     protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
 
     public SimpleNavbarListFragment() {
