@@ -9,6 +9,8 @@ import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.articles.ArticleListClassicUne;
 import com.obvizo.v2.fragments.articles.ArticleListGrid;
 import com.obvizo.v2.fragments.facebook.FacebookListCover;
+import com.obvizo.v2.fragments.map.MapsListClassic;
+import com.obvizo.v2.fragments.map.MapsListGrid;
 import com.obvizo.v2.fragments.photos.PhotoListInstagram;
 import com.obvizo.v2.fragments.photos.PhotoListPagerFragment;
 import com.obvizo.v2.fragments.photos.PhotoListPinterest;
@@ -46,6 +48,12 @@ public class HomeRootActivity extends RootActivity {
                 break;
 
             // maps
+            case MAP_LIST_CLASSIC:
+                t.add(R.id.container, new MapsListClassic(sectionId, -1, null));
+                break;
+            case MAP_LIST_GRID:
+                t.add(R.id.container, new MapsListGrid(sectionId, -1, null));
+                break;
 
             // twitter and facebook
             case TWITTER_LIST_PHOTO:
