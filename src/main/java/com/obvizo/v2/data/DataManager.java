@@ -114,8 +114,8 @@ public class DataManager {
     }
 
     /**
-     * Loads the page at the URL. With useCache, the first page of the section is kept and handed
-     * back on the next load instead of being asked again.
+     * Loads the page at the URL. A first page is kept; with useCache, the kept page is handed over
+     * at once, before the backend's answer.
      */
     public void getItems(final IDataManager.ItemsListener listener, final String url, String sectionId, int subsectionIndex,
                          String sortingName, boolean useCache, final boolean isRTLM, boolean showLoading, boolean fromSearch) {
@@ -128,7 +128,6 @@ public class DataManager {
                         listener.itemsRetrieved(cached);
                     }
                 });
-                return;
             }
         }
         mExecutor.execute(new Runnable() {
@@ -194,7 +193,6 @@ public class DataManager {
                         listener.pushsRetrieved(cached);
                     }
                 });
-                return;
             }
         }
         final String url = Settings.getGbsettingsSectionsPushsUrl(sectionId).replace("[PAGE]", String.valueOf(page));
