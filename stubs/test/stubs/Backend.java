@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +37,7 @@ public class Backend {
     public static final int PAGE_SIZE = 5;
     private static HttpServer sServer;
     private static volatile boolean sDeactivated;
-    static JSONObject sData;
+    public static JSONObject sData;
 
     /**
      * Starts the server once, with the data of stubs/data.json.
@@ -52,6 +54,16 @@ public class Backend {
         sServer.createContext("/pushs/", new Handler() {
             JSONObject answer(HttpExchange ex, String list, Map<String, String> q) throws JSONException {
                 return sDeactivated ? deactivated() : pushs(list, q);
+            }
+        });
+        sServer.createContext("/chat/", ex -> {
+            String[] p = ex.getRequestURI().getPath().split("/");
+            if (p[2].equals("token")) sTokenCount++;
+            try {
+                JSONObject answer = sDeactivated ? null : chat(ex.getRequestMethod(), p, query(ex).get("token"), new String(ex.getRequestBody().readAllBytes()));
+                send(ex, sDeactivated ? 503 : answer == null ? 401 : 200, "application/json", String.valueOf(answer).getBytes());
+            } catch (JSONException e) {
+                throw new IOException(e);
             }
         });
         sServer.createContext("/img/", new HttpHandler() {
@@ -75,6 +87,66 @@ public class Backend {
     public static synchronized void reset() throws IOException, JSONException {
         sData = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
         sDeactivated = false;
+        sToken = "t" + System.nanoTime();
+        sTokenCount = 0;
+        JSONArray convs = sData.getJSONObject("chat").getJSONArray("conversations");
+        for (int i = 0; i < convs.length(); i++) {
+            JSONObject c = convs.getJSONObject(i);
+            // A conversation given without messages gets 45.
+            for (int k = 1; k < 46 && c.getJSONArray("messages").length() < k; k++) {
+                c.getJSONArray("messages").put(new JSONObject().put("id", "f" + k).put("from", c.getJSONArray("users").get(k % 2))
+                        .put("text", "Message " + k).put("date", 1767000000000L + k * 60000));
+            }
+        }
+    }
+
+    static String sToken;
+    public static int sTokenCount;
+
+    /** /chat/REQUEST/WEBZINE/USER/...; null without the token. */
+    static JSONObject chat(String method, String[] p, String token, String body) throws JSONException {
+        JSONObject answer = new JSONObject(), conv = null;
+        JSONArray convs = sData.getJSONObject("chat").getJSONArray("conversations"), users = sData.getJSONObject("chat").getJSONArray("users"), m = new JSONArray();
+        String me = p[4], other;
+        if (p[2].equals("token")) return answer.put("token", sToken);
+        if (!sToken.equals(token)) return null;
+        if (p[2].equals("users")) {
+            for (int i = 0; i < users.length(); i++) if (Arrays.asList(p).lastIndexOf(users.getJSONObject(i).getString("id")) > 3) m.put(users.get(i));
+            return answer.put("users", m);
+        }
+        List<JSONObject> list = new ArrayList<>();
+        other = p[5];
+        for (int i = convs.length() - 1; i >= 0; i--) {
+            JSONObject c = convs.getJSONObject(i);
+            JSONArray u = c.getJSONArray("users"), cm = c.getJSONArray("messages");
+            String o = u.getString(u.getString(0).equals(me) ? 1 : 0);
+            if (!u.toString().contains('"' + me + '"')) continue;
+            if (o.equals(other) && p[2].equals("conversation")) convs.remove(i);
+            else if (o.equals(other)) conv = p[2].equals("block") ? c.put("blocked", true) : c;
+            list.add(new JSONObject().put("other_user_id", o).put("blacklisted", c.optBoolean("blocked")).put("last_message", cm.get(cm.length() - 1)));
+        }
+        if (p[2].equals("openChatList")) {
+            list.sort(Comparator.comparingLong(c -> -c.optJSONObject("last_message").optLong("date")));
+            return answer.put("conversations", new JSONArray(page(list, Integer.parseInt(p[5]), Integer.parseInt(p[6]))));
+        }
+        if (!p[2].equals("oneToOne")) return answer;
+        if (conv != null) m = conv.getJSONArray("messages");
+        if (method.equals("POST")) {
+            if (conv == null) convs.put(new JSONObject().put("users", new JSONArray().put(me).put(other)).put("messages", m));
+            m.put(new JSONObject(body).put("id", "m" + System.nanoTime()).put("from", me).put("date", System.currentTimeMillis()));
+        }
+        list.clear();
+        for (int i = m.length() - 1; i >= 0; i--) {
+            list.add(m.getJSONObject(i));
+            if (!m.getJSONObject(i).getString("from").equals(me)) m.getJSONObject(i).put("read", true);
+        }
+        int page = Integer.parseInt(p[6]), size = Integer.parseInt(p[7]);
+        return answer.put("messages", new JSONArray(page(list, page, size))).put("number_items", "" + list.size()).put("next_page", page * size
+                >= list.size() ? null : "http://127.0.0.1:" + PORT + String.join("/", Arrays.copyOf(p, 6)) + "/" + (page + 1) + "/" + size);
+    }
+
+    static <T> List<T> page(List<T> all, int page, int size) {
+        return all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
     }
 
     /**

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.obvizo.examplecon.R;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.fragments.chat.MessagesListClassicFragment;
 import com.obvizo.v2.fragments.photos.PhotoListInstagram;
 import com.obvizo.v2.fragments.photos.PhotoListPagerFragment;
 import com.obvizo.v2.fragments.photos.PhotoListPinterest;
@@ -38,6 +39,9 @@ public class HomeRootActivity extends RootActivity {
             // twitter and facebook
 
             // chat
+            case CHAT_LIST_CLASSIC:
+                t.add(R.id.container, new MessagesListClassicFragment(sectionId, -1));
+                break;
 
             // profile
 

@@ -48,6 +48,34 @@ public class Languages {
         return get(R.string.compose_now);
     }
 
+    public static String getNewMessage() {
+        return get(R.string.new_message);
+    }
+
+    public static String getSending() {
+        return get(R.string.sending);
+    }
+
+    public static String getNotSent() {
+        return get(R.string.not_sent);
+    }
+
+    public static String getDelete() {
+        return get(R.string.delete);
+    }
+
+    public static String getMarkAsRead() {
+        return get(R.string.mark_as_read);
+    }
+
+    public static String getBlock() {
+        return get(R.string.block);
+    }
+
+    public static String getBlocked() {
+        return get(R.string.blocked);
+    }
+
     public static String getErrorTitle() {
         return get(R.string.error_title);
     }

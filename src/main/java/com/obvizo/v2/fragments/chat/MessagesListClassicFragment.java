@@ -276,10 +276,10 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
         // The list is replaced by the server result, so positions passed to click handlers refer
         // to this latest list.
         this.listItems = messages;
-        // When the result is empty, neither branch runs and the adapter keeps its previous items.
+        // An empty result has no users to look up and goes to the adapter as it is.
         if(messages != null && !messages.isEmpty()){
             getInfoUsers(messages, false);
-        }else if(!messages.isEmpty()){
+        }else if(messages != null){
             mAdapter.updateListItems(messages);
         }
         prepareNextRefresh();

@@ -1,0 +1,136 @@
+package com.obvizo.v2.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+
+import com.obvizo.examplecon.R;
+import com.obvizo.v2.adapters.ChatDetailAdapter;
+import com.obvizo.v2.data.chat.GBChatApiManager;
+import com.obvizo.v2.models.GBChatMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import stubs.Backend;
+import stubs.SignIn;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.RunApp.*;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ChatTest {
+    private HomeRootActivity mHome;
+    private ChatDetailActivity mChat;
+
+    private ListView openList(String user, boolean down) throws Exception {
+        Backend.start();
+        Backend.setDeactivated(down);
+        var app = RuntimeEnvironment.getApplication();
+        SignIn.signOut(app);
+        GBChatApiManager.instance().initConversationsCache();
+        if (user != null) SignIn.signIn(app, user, "User", "", "");
+        mHome = Robolectric.buildActivity(HomeRootActivity.class, new Intent().putExtra("sectionId", "chat")).setup().get();
+        ListView list = (ListView) ((ViewGroup) mHome.findViewById(R.id.chat_list)).getChildAt(0);
+        if (user != null && !down) waitFor(() -> list.getChildCount() == 4);
+        return list;
+    }
+
+    private void open(Activity from) throws Exception {
+        mChat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> adapter().getCount() > 0);
+    }
+
+    private ListView list() {
+        return (ListView) mChat.findViewById(R.id.chat_list_detail);
+    }
+
+    private ChatDetailAdapter adapter() {
+        return (ChatDetailAdapter) list().getAdapter();
+    }
+
+    private GBChatMessage last() {
+        return adapter().getItem(adapter().getCount() - 1);
+    }
+
+    private static String backend() {
+        return Backend.sData.optString("chat");
+    }
+
+    @Test
+    public void conversationsShowAndAreReadBlockedOrDeleted() throws Exception {
+        ListView list = openList("u1", false);
+        String rows = "[Alice Martin\nSee you at the break!, Chloe Dubois\n";
+        assertEquals(rows + "Thanks for the talk., Bruno Costa\nMessage 45]", texts(list).toString());
+        for (int row = 0; row < 3; row++) {
+            ViewGroup cell = (ViewGroup) list.getChildAt(row + 1);
+            for (int a : new int[] {0, 2, 1}) cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, a == 0 ? 340 : 40, 30, 0));
+            ((ViewGroup) cell.getChildAt(0)).getChildAt((row + 1) % 3).performClick();
+        }
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return texts(list).toString().equals(rows + "Blocked]") && backend().contains("\"blocked\":true")
+                    && !backend().contains("false") && !backend().contains("\"102\"]");
+        });
+    }
+
+    @Test
+    public void aConversationPagesUpAndSendsAgainWhatFailed() throws Exception {
+        ((ViewGroup) openList("u1", false).getChildAt(3)).getChildAt(1).performClick();
+        open(mHome);
+        assertEquals(40, adapter().getCount());
+        list().setSelection(0);
+        waitFor(() -> adapter().getCount() == 45 && adapter().getItem(0).getText().equals("Message 1"));
+        EditText text = (EditText) mChat.findViewById(R.id.message_edittext);
+        text.setText("Hello");
+        mChat.findViewById(R.id.send_message_button).performClick();
+        assertTrue(last().isInWaitingState());
+        waitFor(() -> last().getId() != null && backend().contains("Hello"));
+        Backend.setDeactivated(true);
+        text.setText("Again");
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> last().isInErrorState());
+        adapter().getView(adapter().getCount() - 1, null, list()).performClick();
+        Backend.setDeactivated(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> last().getId() != null && backend().contains("Again"));
+        mChat.stopConversationAutoRefresh();
+    }
+
+    @Test
+    public void aNewMessageIsSentToThePickedUserOnOpen() throws Exception {
+        openList("u1", false);
+        mHome.findViewById(R.id.new_message_button).performClick();
+        ChatNewMessageActivity pick = Robolectric.buildActivity(ChatNewMessageActivity.class, shadowOf(mHome).getNextStartedActivity()).setup().get();
+        ViewGroup layout = (ViewGroup) pick.mContent.getChildAt(0), bar = (ViewGroup) layout.getChildAt(1);
+        ((ListView) layout.getChildAt(0)).performItemClick(null, 0, 0);
+        ((EditText) bar.getChildAt(0)).setText("Hi");
+        bar.getChildAt(1).performClick();
+        open(pick);
+        waitFor(() -> last().getId() != null && "Hi".equals(last().getText()));
+        mChat.stopConversationAutoRefresh();
+    }
+
+    @Test
+    public void tokenOnlyWhenSignedInAtMostThriceAndAgainWhenRefused() throws Exception {
+        openList(null, false);
+        idle(200);
+        assertEquals(0, Backend.sTokenCount);
+        openList("u1", true);
+        waitFor(() -> Backend.sTokenCount == 3);
+        idle(300);
+        assertEquals(3, Backend.sTokenCount);
+        openList("u1", false);
+        openList("u1", false);
+    }
+}
