@@ -8,6 +8,7 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.articles.ArticleListClassicUne;
 import com.obvizo.v2.fragments.articles.ArticleListGrid;
+import com.obvizo.v2.fragments.chat.MessagesListClassicFragment;
 import com.obvizo.v2.fragments.facebook.FacebookListCover;
 import com.obvizo.v2.fragments.map.MapsListClassic;
 import com.obvizo.v2.fragments.map.MapsListGrid;
@@ -64,6 +65,9 @@ public class HomeRootActivity extends RootActivity {
                 break;
 
             // chat
+            case CHAT_LIST_CLASSIC:
+                t.add(R.id.container, new MessagesListClassicFragment(sectionId, -1));
+                break;
 
             // profile
             case PROFILE:
