@@ -62,9 +62,7 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
     private View mList;
     private TextView mIndicator;
     private SimpleNavbarFragment mOwner;
-    private boolean mPtrRefreshed, mRtlmRefreshed, mNoRefresh, mDragging;
-    // No load-more before the first page said whether there is a next one.
-    private boolean mNoMore = true;
+    private boolean mPtrRefreshed, mRtlmRefreshed, mNoMore, mNoRefresh, mDragging;
     private float mDownY, mPull;
     private int mNavbarOffset;
 
@@ -221,15 +219,16 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
     }
 
     /**
-     * A move of the list: at its end, the next page is asked for. For the grid, the first item
-     * argument is the distance scrolled, which hides the navbar when its effect says so.
+     * A move of the list: at its end, when it holds more than its leading rows (for the grid, its
+     * top view), the next page is asked for. For the grid, the first item argument is the distance
+     * scrolled, which hides the navbar when its effect says so.
      */
     public void onMove(int scrollState, AbsListView view, RecyclerView recycler, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (view != null && mHeaderListener != null) mHeaderListener.onListScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         boolean atEnd;
         if (recycler != null) {
             moveNavBar(recycler, firstVisibleItem);
-            atEnd = totalItemCount > 0 && !recycler.canScrollVertically(1);
+            atEnd = totalItemCount > 1 && !recycler.canScrollVertically(1);
         } else {
             atEnd = totalItemCount > ((HeaderListView) mList).mHeaders.size() && firstVisibleItem + visibleItemCount >= totalItemCount;
         }
