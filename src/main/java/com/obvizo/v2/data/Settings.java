@@ -430,10 +430,6 @@ public class Settings {
         return integer(sectionId, "titlefont_size");
     }
 
-    public static String getGbsettingsSectionsTitlefontUrl(String sectionId) {
-        return str(sectionId, "titlefont_url");
-    }
-
     public static String getGbsettingsSectionsPushsUrl(String sectionId) {
         return str(sectionId, "pushs_url");
     }
