@@ -100,36 +100,40 @@ public class DataManager {
         return json;
     }
 
-    public void getItems(IDataManager.ItemsListener listener, String sectionId, int subsectionIndex, boolean useCache) {
+    /**
+     * Loads the section's first page; with useCache, the page kept from an earlier load is handed
+     * back instead.
+     */
+    public void getItems(final IDataManager.ItemsListener listener, String sectionId, int subsectionIndex, boolean useCache) {
         String url = subsectionIndex == -1 ? Settings.getGbsettingsSectionsContentUrl(sectionId)
                 : Settings.getGbsettingsSectionsSubsectionsContentUrl(sectionId, subsectionIndex);
-        getItems(listener, url, sectionId, subsectionIndex, null, useCache, false, true, false);
-    }
-
-    public void getItemsByGeoloc(IDataManager.ItemsListener listener, String url, String sectionId, int subsectionIndex,
-                                 String sortingName, boolean useCache, boolean isRTLM, boolean showLoading) {
-        Location loc = GBGeolocManager.getInstance().getLastLocation();
-        url = url.replace("[GEOLOC]", loc == null ? "" : loc.getLatitude() + "," + loc.getLongitude());
-        getItems(listener, url, sectionId, subsectionIndex, sortingName, useCache, isRTLM, showLoading, false);
-    }
-
-    /**
-     * Loads the page at the URL. A first page is kept; with useCache, the kept page is handed over
-     * at once, before the backend's answer.
-     */
-    public void getItems(final IDataManager.ItemsListener listener, final String url, String sectionId, int subsectionIndex,
-                         String sortingName, boolean useCache, final boolean isRTLM, boolean showLoading, boolean fromSearch) {
-        final String cacheKey = isRTLM ? null : url;
         synchronized (mItemsCache) {
-            final IDataManager.ItemsContainer cached = useCache && cacheKey != null ? mItemsCache.get(cacheKey) : null;
+            final IDataManager.ItemsContainer cached = useCache ? mItemsCache.get(url) : null;
             if (cached != null) {
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         listener.itemsRetrieved(cached);
                     }
                 });
+                return;
             }
         }
+        getItems(listener, url, sectionId, subsectionIndex, null, true, false, true, false);
+    }
+
+    public void getItemsByGeoloc(IDataManager.ItemsListener listener, String url, String sectionId, int subsectionIndex,
+                                 String sortingName, boolean keepPage, boolean isRTLM, boolean showLoading) {
+        Location loc = GBGeolocManager.getInstance().getLastLocation();
+        url = url.replace("[GEOLOC]", loc == null ? "" : loc.getLatitude() + "," + loc.getLongitude());
+        getItems(listener, url, sectionId, subsectionIndex, sortingName, keepPage, isRTLM, showLoading, false);
+    }
+
+    /**
+     * Loads the page at the URL; with keepPage, the answer is kept as the first page of its URL.
+     */
+    public void getItems(final IDataManager.ItemsListener listener, final String url, String sectionId, int subsectionIndex,
+                         String sortingName, boolean keepPage, final boolean isRTLM, boolean showLoading, boolean fromSearch) {
+        final String cacheKey = keepPage ? url : null;
         mExecutor.execute(new Runnable() {
             public void run() {
                 IDataManager.ItemsContainer container = null;
@@ -193,6 +197,7 @@ public class DataManager {
                         listener.pushsRetrieved(cached);
                     }
                 });
+                return;
             }
         }
         final String url = Settings.getGbsettingsSectionsPushsUrl(sectionId).replace("[PAGE]", String.valueOf(page));

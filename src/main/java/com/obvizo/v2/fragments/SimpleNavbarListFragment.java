@@ -45,7 +45,7 @@ public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment impl
 
     @Override
     public void onRefreshPTR() {
-        DataManager.instance().getItems(this, getContentUrl(), mSectionId, mSubsectionIndex, null, false, false, true, false);
+        DataManager.instance().getItems(this, getContentUrl(), mSectionId, mSubsectionIndex, null, true, false, true, false);
     }
 
     @Override

@@ -132,9 +132,10 @@ public class PhotosTest {
         RunApp.waitFor(() -> RunApp.texts(pager).contains("City 1"));
 
         RecyclerView grid = (RecyclerView) ((android.view.ViewGroup) pager.getChildAt(0).findViewById(R.id.items_list)).getChildAt(0);
-        grid.scrollBy(0, 300);
-        RunApp.idle(100);
-        assertTrue(f.getNavbar().getTranslationY() < 0);
+        RunApp.waitFor(() -> {
+            grid.scrollBy(0, 300);
+            return f.getNavbar().getTranslationY() < 0;
+        });
 
         pager.setCurrentItem(1, false);
         RunApp.waitFor(() -> RunApp.texts(pager).contains("Nature 1"));
