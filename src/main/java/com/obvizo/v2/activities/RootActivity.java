@@ -3,7 +3,7 @@ package com.obvizo.v2.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.obvizo.examplecon.R;
 
@@ -15,7 +15,8 @@ public class RootActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
+        LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
         container.setId(R.id.container);
         setContentView(container);
     }

@@ -45,7 +45,9 @@ public class DataManager {
     private static final String TAG = DataManager.class.getSimpleName();
     private static final DataManager sInstance = new DataManager();
 
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(4);
+    // One loader for the content, so that answers arrive in the order they were asked for.
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService mImageExecutor = Executors.newFixedThreadPool(4);
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, IDataManager.ItemsContainer> mItemsCache = new HashMap<String, IDataManager.ItemsContainer>();
     private final Map<String, IDataManager.PushsContainer> mPushsCache = new HashMap<String, IDataManager.PushsContainer>();
@@ -290,7 +292,7 @@ public class DataManager {
                 return;
             }
         }
-        mExecutor.execute(new Runnable() {
+        mImageExecutor.execute(new Runnable() {
             public void run() {
                 try {
                     byte[] data = readAll(new URL(url).openStream());
