@@ -24,10 +24,10 @@ public class SimpleNavbarFragment extends Fragment {
     protected SettingsConstants.NavbarEffect mNavBarEffect = SettingsConstants.NavbarEffect.NONE;
     /** The first row of the lists, as tall as the navbar and the category bar over them. */
     protected View mFirstCell;
-    /** True when the content lies under the navbar. */
-    protected boolean mUnderNavbar;
+    /** True when the content lies under the navbar, as it does here: the navbar is laid over it. */
+    protected boolean mUnderNavbar = true;
     private FrameLayout mContentView;
-    private boolean mShowBackButton, mShowMenuButton = true, mShowHomeButton, mShowProfileButton;
+    private boolean mShowBackButton;
 
     public SimpleNavbarFragment() {
     }
@@ -74,15 +74,15 @@ public class SimpleNavbarFragment extends Fragment {
         mShowBackButton = show;
     }
 
+    /**
+     * The sections' navbar here has no menu, home or profile button: there is none to show or hide.
+     */
     public void showMenuButton(boolean show) {
-        mShowMenuButton = show;
     }
 
     public void showHomeButton(boolean show) {
-        mShowHomeButton = show;
     }
 
     public void showProfileButton(boolean show) {
-        mShowProfileButton = show;
     }
 }

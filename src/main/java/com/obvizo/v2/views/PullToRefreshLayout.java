@@ -72,13 +72,13 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
 
     /**
      * Builds the list. A ListView gets as leading rows, which can't be tapped, the first cell (the
-     * top view when it is a plain view), as tall as the navbar and the category bar over the list,
-     * and the top view when it is a bar such as the search bar.
+     * top view when it is a plain view), as tall as the navbar (when the list lies under it) and the
+     * category bar over the list, and the top view when it is a bar such as the search bar.
      */
     public View initUI(Context context, RefreshListener listener, AbsListViewType type, int marginTop, int marginBottom,
                        boolean underNavbar, View topView, SettingsConstants.CategoryTemplate template, String sectionId,
                        SimpleNavbarFragment parent) {
-        int navbarHeight = getResources().getDimensionPixelSize(R.dimen.navbar_height);
+        int navbarHeight = underNavbar ? getResources().getDimensionPixelSize(R.dimen.navbar_height) : 0;
         return build(context, listener, type, marginTop + navbarHeight, topView, navbarHeight + UiUtils.getCategoryHeight(getResources(), template), parent);
     }
 
