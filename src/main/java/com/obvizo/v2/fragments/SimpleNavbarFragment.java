@@ -35,6 +35,19 @@ public class SimpleNavbarFragment extends Fragment {
     public SimpleNavbarFragment(String sectionId, int subsectionIndex) {
         mSectionId = sectionId;
         mSubsectionIndex = subsectionIndex;
+        // Kept in the arguments too, for the fragment re-created through its empty constructor.
+        Bundle args = new Bundle();
+        args.putString("sectionId", sectionId);
+        args.putInt("subsectionIndex", subsectionIndex);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() == null) return;
+        mSectionId = getArguments().getString("sectionId");
+        mSubsectionIndex = getArguments().getInt("subsectionIndex", -1);
     }
 
     @Override

@@ -33,12 +33,6 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mSectionId = getArguments().getString("sectionId");
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         showBackButton(true);
         View v = super.onCreateView(inflater, container, savedInstanceState);

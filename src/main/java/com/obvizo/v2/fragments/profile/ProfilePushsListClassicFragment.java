@@ -51,6 +51,12 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
     protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
 
     /**
+     * Empty constructor for fragment re-creation.
+     */
+    public ProfilePushsListClassicFragment() {
+    }
+
+    /**
      * Private constructor, use {@link #newInstance(String)}
      */
     private ProfilePushsListClassicFragment(String sectionId) {

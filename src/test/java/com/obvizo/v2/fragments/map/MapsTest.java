@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.obvizo.examplecon.R;
 import com.obvizo.v2.activities.HomeRootActivity;
 import com.obvizo.v2.activities.MapsDetailClassicActivity;
+import com.obvizo.v2.activities.ProfilePushsListActivity;
 import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.fragments.SimpleNavbarListFragment;
 import com.obvizo.v2.fragments.search.ResultSearchListWithMap;
@@ -136,5 +137,16 @@ public class MapsTest {
 
         ((ViewGroup) results.getNavbar().getChildAt(1)).getChildAt(0).performClick(); // the navbar's back button
         assertTrue(shown(5) instanceof MapsListClassic);
+    }
+
+    @Test
+    public void recreatedSectionAndPushHistoryShowTheirOwnContentAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(HomeRootActivity.class, new Intent(app, HomeRootActivity.class).putExtra("sectionId", "places")).setup().recreate().get();
+        assertEquals("l1 l2 l3 l4 l5", firstIds(shown(5), 5));
+
+        Intent pushs = new Intent(app, ProfilePushsListActivity.class).putExtra("sectionId", "profile");
+        ViewGroup screen = (ViewGroup) Robolectric.buildActivity(ProfilePushsListActivity.class, pushs).setup().recreate().get().findViewById(R.id.container);
+        RunApp.waitFor(() -> RunApp.texts(screen).contains("Notification 1"));
     }
 }
