@@ -174,12 +174,12 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event){
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)){
-                    is_new_msg = true;
                     msg_txt = chatText.getText().toString();
-                    chatText.setText("");
-                    
-                    sendChatMessage(msg_txt);
-                    
+                    if(Utils.isStringValid(msg_txt)){
+                        is_new_msg = true;
+                        chatText.setText("");
+                        sendChatMessage(msg_txt);
+                    }
                     return true;
                 }
                 return false;
@@ -205,8 +205,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
             @Override
             public void onClick(View arg0) {
                 msg_txt = chatText.getText().toString();
-                // Blank input is ignored for the button. The Enter key path sends whatever text is
-                // present, even if it is empty.
+                // Blank input is ignored, as for the Enter key.
                 if(Utils.isStringValid(msg_txt)){
                     chatText.setText("");
                     sendChatMessage(msg_txt);
@@ -242,12 +241,13 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
     
     /**
      * Without a token the message is dropped here and a token is requested instead.
-     * onRequestSuccess() later resends msg_txt only when is_new_msg is set. A message sent from
-     * the button on its own is not retried.
+     * onRequestSuccess() later resends msg_txt only when is_new_msg is set, which a send with a
+     * token clears. A message sent from the button on its own is not retried.
      */
     private void sendChatMessage(String msg){
         String token = GBChatApiManager.instance().getChatToken();
         if(token != null){
+            is_new_msg = false;
             GBChatMessage messageToSend = new GBChatMessage(msg, System.currentTimeMillis(), false, other_user_id);
             // The message is added to the shared list before the network call, so it shows at once
             // in a waiting state. The async call updates the same list object the adapter

@@ -107,8 +107,18 @@ public class ChatTest {
         mChat.stopConversationAutoRefresh();
     }
 
+    /** The backend takes a new token, so the screen's is refused and renewed; true if that brought a send again. */
+    private boolean sentAgainOnRenewal(String text) throws Exception {
+        Backend.reset();
+        mChat.stopConversationAutoRefresh();
+        mChat.startConversationAutoRefresh();
+        waitFor(() -> Backend.sTokenCount == 1);
+        idle(1000);
+        return backend().contains(text);
+    }
+
     @Test
-    public void aNewMessageIsSentToThePickedUserOnOpen() throws Exception {
+    public void aNewMessageIsSentOnceToThePickedUserAndEnterOnceAndNeverBlank() throws Exception {
         openList("u1", false);
         mHome.findViewById(R.id.new_message_button).performClick();
         ChatNewMessageActivity pick = Robolectric.buildActivity(ChatNewMessageActivity.class, shadowOf(mHome).getNextStartedActivity()).setup().get();
@@ -118,6 +128,16 @@ public class ChatTest {
         bar.getChildAt(1).performClick();
         open(pick);
         waitFor(() -> last().getId() != null && "Hi".equals(last().getText()));
+        assertFalse(sentAgainOnRenewal("Hi"));
+
+        EditText text = (EditText) mChat.findViewById(R.id.message_edittext);
+        int count = adapter().getCount();
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(count, adapter().getCount());
+        text.setText("Once");
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> backend().contains("Once"));
+        assertFalse(sentAgainOnRenewal("Once"));
         mChat.stopConversationAutoRefresh();
     }
 
