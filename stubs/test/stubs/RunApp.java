@@ -42,7 +42,7 @@ public class RunApp {
         Backend.start();
         Backend.setDeactivated(Boolean.getBoolean("deactivated"));
         String user = System.getProperty("user", "");
-        if (!user.isEmpty() && !user.startsWith("$")) SignIn.signIn(RuntimeEnvironment.getApplication(), user, "User " + user, "Paris", "Visitor");
+        if (!user.isEmpty() && !user.startsWith("$")) SignIn.signIn(RuntimeEnvironment.getApplication(), user, "User " + user, "Paris", "Visitor", "company", "Example Con");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class);
         String section = System.getProperty("section", "");
         if (!section.isEmpty() && !section.startsWith("$")) intent.putExtra("sectionId", section);

@@ -188,11 +188,12 @@ public class DataManager {
         }
     }
 
+    /** With useCache, the section's kept first page answers whatever page is asked. */
     public void getPushs(final IDataManager.PushsListener listener, String sectionId, final int page, final boolean isRTLM,
                          boolean useCache, boolean showLoading, boolean fromUser) {
         final String cacheKey = page == 1 ? sectionId : null;
         synchronized (mPushsCache) {
-            final IDataManager.PushsContainer cached = useCache && cacheKey != null ? mPushsCache.get(cacheKey) : null;
+            final IDataManager.PushsContainer cached = useCache ? mPushsCache.get(sectionId) : null;
             if (cached != null) {
                 mMainHandler.post(new Runnable() {
                     public void run() {

@@ -254,15 +254,15 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
     }
 
     protected void unlockFromGoneFishing(ListView list, BaseAdapter adapter) {
-        // The first child's top offset is read before the adapter swap, because setAdapter
-        // rebuilds the children and would lose it.
+        // The first visible position and its child's top offset are read before the adapter swap,
+        // because setAdapter rebuilds the children and would lose them.
         int top = 0;
+        int position = list.getFirstVisiblePosition();
         View v = list.getChildAt(0);
         if (v != null) {
             top = v.getTop();
         }
         list.setAdapter(adapter);
-        int position = list.getFirstVisiblePosition();
         // Position 0 needs no restore; for any other position the saved offset puts the row back
         // where it was.
         if (position != 0) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obvizo.examplecon.R;
+import com.obvizo.v2.activities.ArticleDetailClassicActivity;
 import com.obvizo.v2.activities.HomeRootActivity;
 import com.obvizo.v2.activities.InternalBrowserActivity;
 import com.obvizo.v2.activities.ProfilePushsListActivity;
@@ -65,6 +66,18 @@ public class ProfileTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    private static Intent next(Activity a) throws Exception {
+        Intent[] i = new Intent[1];
+        RunApp.waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return i[0];
+    }
+
+    private static void drag(View v, int from, int to) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int t = 1; t <= 4; t++) v.dispatchTouchEvent(MotionEvent.obtain(0, t * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * t / 4, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
     private static void assertOpened(Intent i, Class<?> screen, String key, String value) {
         assertEquals(screen.getName(), i.getComponent().getClassName());
         assertEquals(value, i.getStringExtra(key));
@@ -88,30 +101,39 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "+land")
     public void pushListLoadsRefreshesAndOpensPushes() throws Exception {
         Activity tab = profile().get();
         Intent intent = tap(tab, find(tab.getWindow().getDecorView(), ProfileAccountCell.class).get(1));
         final ProfilePushsListActivity a = Robolectric.buildActivity(ProfilePushsListActivity.class, intent).setup().get();
         final PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.items_list);
         final ListView list = find(pull, ListView.class).get(0);
-        // 8 pushes in pages of 5: the second page is loaded as the end of the list shows.
-        RunApp.waitFor(() -> list.getAdapter().getCount() == 8 && !pull.isRtlmRefreshed());
+        // 8 pushes in pages of 5; on a turned phone the first page fills the screen.
+        RunApp.waitFor(() -> list.getAdapter().getCount() == 5);
 
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 500, 0));
+        drag(pull, 100, 500);
         assertTrue(pull.isPtrRefreshed());
-        RunApp.waitFor(() -> !pull.isPtrRefreshed() && !pull.isRtlmRefreshed() && list.getAdapter().getCount() == 8);
+        RunApp.waitFor(() -> !pull.isPtrRefreshed());
         RunApp.idle(300);
-        assertEquals(8, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals("Notification 1", RunApp.texts(list).get(0));
 
-        // Row 2 is push n2 (section articles, item a2), row 3 push n3 (a plain URL).
+        // Scrolling to the end loads the second page, and the list stays where it was.
+        drag(pull, 300, 0);
+        int position = list.getFirstVisiblePosition();
+        RunApp.waitFor(() -> list.getAdapter().getCount() == 8 && !pull.isRtlmRefreshed());
+        RunApp.idle(300);
+        assertEquals(2, position);
+        assertEquals(2, list.getFirstVisiblePosition());
+
+        // Row 1 is push n1 (section photos), row 2 push n2 (section articles, item a2), row 3 push n3 (a plain URL).
+        list.performItemClick(null, 1, 0);
+        assertOpened(next(a), HomeRootActivity.class, "sectionId", "photos");
         list.performItemClick(null, 2, 0);
-        assertOpened(shadowOf(a).getNextStartedActivity(), HomeRootActivity.class, "sectionId", "articles");
+        View detail = Robolectric.buildActivity(ArticleDetailClassicActivity.class, next(a)).setup().get().getWindow().getDecorView();
+        assertTrue(RunApp.texts(detail).contains("Article 2: the festival"));
         list.performItemClick(null, 3, 0);
-        assertOpened(shadowOf(a).getNextStartedActivity(), InternalBrowserActivity.class, "url", "http://127.0.0.1:8089/img/aa3388.png");
+        assertOpened(next(a), InternalBrowserActivity.class, "url", "http://127.0.0.1:8089/img/aa3388.png");
 
         for (CommonNavbarButton b : find(a.getWindow().getDecorView(), CommonNavbarButton.class)) {
             if (b.getText().toString().equals("Settings")) b.performClick();
@@ -127,8 +149,8 @@ public class ProfileTest {
         GBLinksManager.DeepLinkListener listener = failed::add;
         GBLinksManager links = GBLinksManager.instance();
 
-        assertTrue(links.launchInternalLinkChecking(a, listener, "obvizo://section=articles&item=a2", "profile", false));
-        assertOpened(shadowOf(a).getNextStartedActivity(), HomeRootActivity.class, "sectionId", "articles");
+        assertTrue(links.launchInternalLinkChecking(a, listener, "obvizo://section=articles&item=zz", "profile", false));
+        assertOpened(next(a), HomeRootActivity.class, "sectionId", "articles");
         assertTrue(links.launchInternalLinkChecking(a, listener, "obvizo://section=photos", "profile", false));
         assertOpened(shadowOf(a).getNextStartedActivity(), HomeRootActivity.class, "sectionId", "photos");
 
