@@ -8,11 +8,16 @@ import android.widget.BaseAdapter;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.views.cells.GoneFishingCell;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The one row of a list while the app is deactivated.
  */
 public class GoneFishingAdapter extends BaseAdapter {
     private final GoneFishingCell mCell;
+    /** The list's leading rows, shown above the cell. */
+    public List<View> mLead = new ArrayList<View>();
 
     public GoneFishingAdapter(Context context, String sectionId) {
         mCell = new GoneFishingCell(context);
@@ -22,7 +27,7 @@ public class GoneFishingAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 1;
+        return mLead.size() + 1;
     }
 
     @Override
@@ -41,7 +46,12 @@ public class GoneFishingAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return IGNORE_ITEM_VIEW_TYPE;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return mCell;
+        return position < mLead.size() ? mLead.get(position) : mCell;
     }
 }

@@ -64,6 +64,6 @@ public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment impl
     }
 
     protected void unlockFromGoneFishing(ListView list, BaseAdapter adapter) {
-        if (list.getAdapter() != adapter) list.setAdapter(adapter);
+        if (list.getAdapter() instanceof GoneFishingAdapter) list.setAdapter(adapter);
     }
 }

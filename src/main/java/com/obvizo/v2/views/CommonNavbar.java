@@ -1,6 +1,7 @@
 package com.obvizo.v2.views;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,15 +29,19 @@ public class CommonNavbar extends RelativeLayout {
         mTitle.setTextSize(18);
         mTitle.setGravity(Gravity.CENTER);
         mTitle.setText(Settings.getGbsettingsSectionsTitle(sectionId));
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        lp.addRule(CENTER_IN_PARENT);
-        addView(mTitle, lp);
+        mTitle.setSingleLine();
+        mTitle.setEllipsize(TextUtils.TruncateAt.END);
         mLeft = addButtons(ALIGN_PARENT_LEFT);
         mRight = addButtons(ALIGN_PARENT_RIGHT);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        lp.addRule(RIGHT_OF, mLeft.getId());
+        lp.addRule(LEFT_OF, mRight.getId());
+        addView(mTitle, 0, lp);
     }
 
     private LinearLayout addButtons(int rule) {
         LinearLayout l = new LinearLayout(getContext());
+        l.setId(generateViewId());
         l.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(rule);

@@ -2,7 +2,6 @@ package com.obvizo.v2.views;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -18,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvizo.examplecon.R;
+import com.obvizo.v2.adapters.GoneFishingAdapter;
 import com.obvizo.v2.data.Languages;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.SimpleNavbarFragment;
@@ -127,10 +127,9 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
     }
 
     /**
-     * With an image under it, the navbar lets the image show through.
+     * With an image under it, the navbar keeps its colour, so its title stays readable.
      */
     public void setIsImageUnderNavBar(boolean underNavBar) {
-        if (underNavBar && mOwner != null && mOwner.getNavbar() != null) mOwner.getNavbar().setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setOnHeaderListener(HeaderListener listener) {
@@ -257,11 +256,10 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
     }
 
     /**
-     * A list whose leading rows can't be tapped, and whose getAdapter() hands back the adapter set.
+     * A list whose leading rows can't be tapped; the gone-fishing adapter shows them itself.
      */
     private static class HeaderListView extends ListView {
         final List<View> mHeaders = new ArrayList<View>();
-        private ListAdapter mAdapter;
 
         HeaderListView(Context context) {
             super(context);
@@ -269,8 +267,8 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
 
         @Override
         public void setAdapter(final ListAdapter adapter) {
-            mAdapter = adapter;
-            super.setAdapter(adapter == null ? null : new BaseAdapter() {
+            if (adapter instanceof GoneFishingAdapter) ((GoneFishingAdapter) adapter).mLead = mHeaders;
+            super.setAdapter(adapter == null || adapter instanceof GoneFishingAdapter ? adapter : new BaseAdapter() {
                 {
                     adapter.registerDataSetObserver(new DataSetObserver() {
                         @Override
@@ -316,11 +314,6 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
                     return position < mHeaders.size() ? mHeaders.get(position) : adapter.getView(position - mHeaders.size(), convertView, parent);
                 }
             });
-        }
-
-        @Override
-        public ListAdapter getAdapter() {
-            return mAdapter;
         }
     }
 }

@@ -2,6 +2,8 @@ package com.obvizo.v2.fragments.articles;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import stubs.Backend;
 import stubs.RunApp;
@@ -114,7 +118,7 @@ public class ArticlesTest {
         RunApp.waitFor(() -> f.getmItemsList().size() >= 6);
         ListView list = list(f);
         // Row 1 holds the ad (item 2) and Article 3 (item 3).
-        ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).performClick();
+        ((ViewGroup) list.getAdapter().getView(2, null, list)).getChildAt(1).performClick();
         assertEquals(2, opened(ArticleDetailToolbarUpActivity.class, "Article 3: the concert").getIntExtra("selectedItem", -1));
 
         Backend.setDeactivated(true);
@@ -157,5 +161,23 @@ public class ArticlesTest {
         assertEquals("facebooknativead", f.getmItemsList().get(1).getType());
         list(f).performItemClick(null, 2, 0);
         opened(ArticleDetailClassicActivity.class, "Article 7: the river");
+    }
+
+    @Test
+    public void aFingerOnTheLastRowAfterTheLoadMoresOpensItsArticle() throws Exception {
+        ArticleListClassicUne f = (ArticleListClassicUne) open("articles");
+        ListView list = list(f);
+        for (int expected : new int[]{6, 11, 13}) {
+            RunApp.waitFor(() -> f.getmItemsList().size() == expected);
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Rect r = new Rect();
+        list.getChildAt(list.getChildCount() - 1).getGlobalVisibleRect(r);
+        View window = controller.get().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        opened(ArticleDetailClassicActivity.class, "Article 12: the harbour");
     }
 }

@@ -94,6 +94,7 @@ public class PhotosTest {
         View layout = f.getView().findViewById(R.id.items_list);
 
         Backend.setDeactivated(true);
+        f.getInstagramListView().scrollListBy(-1000);
         pull(layout);
         RunApp.waitFor(() -> f.getInstagramListView().getAdapter() instanceof GoneFishingAdapter);
         assertTrue(RunApp.texts(f.getView()).contains(Languages.getGoneFishing()));

@@ -95,16 +95,16 @@ public class ProfileTest {
         final PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.items_list);
         final ListView list = find(pull, ListView.class).get(0);
         // 8 pushes in pages of 5: the second page is loaded as the end of the list shows.
-        RunApp.waitFor(() -> list.getAdapter().getCount() == 8 && !pull.isRtlmRefreshed());
+        RunApp.waitFor(() -> list.getAdapter().getCount() == 9 && !pull.isRtlmRefreshed());
 
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 100, 500, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 500, 0));
         assertTrue(pull.isPtrRefreshed());
-        RunApp.waitFor(() -> !pull.isPtrRefreshed() && !pull.isRtlmRefreshed() && list.getAdapter().getCount() == 8);
+        RunApp.waitFor(() -> !pull.isPtrRefreshed() && !pull.isRtlmRefreshed() && list.getAdapter().getCount() == 9);
         RunApp.idle(300);
-        assertEquals(8, list.getAdapter().getCount());
+        assertEquals(9, list.getAdapter().getCount());
         assertEquals("Notification 1", RunApp.texts(list).get(0));
 
         // Row 2 is push n2 (section articles, item a2), row 3 push n3 (a plain URL).
