@@ -108,20 +108,20 @@ public class ProfileTest {
         final ProfilePushsListActivity a = Robolectric.buildActivity(ProfilePushsListActivity.class, intent).setup().get();
         final PullToRefreshLayout pull = (PullToRefreshLayout) a.findViewById(R.id.items_list);
         final ListView list = find(pull, ListView.class).get(0);
-        // 8 pushes in pages of 5; on a turned phone the first page fills the screen.
-        RunApp.waitFor(() -> list.getAdapter().getCount() == 5);
+        // 8 pushes in pages of 5, after the first cell; on a turned phone the first page fills the screen.
+        RunApp.waitFor(() -> list.getAdapter().getCount() == 6);
 
         drag(pull, 100, 500);
         assertTrue(pull.isPtrRefreshed());
         RunApp.waitFor(() -> !pull.isPtrRefreshed());
         RunApp.idle(300);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(6, list.getAdapter().getCount());
         assertEquals("Notification 1", RunApp.texts(list).get(0));
 
         // Scrolling to the end loads the second page, and the list stays where it was.
         drag(pull, 300, 0);
         int position = list.getFirstVisiblePosition();
-        RunApp.waitFor(() -> list.getAdapter().getCount() == 8 && !pull.isRtlmRefreshed());
+        RunApp.waitFor(() -> list.getAdapter().getCount() == 9 && !pull.isRtlmRefreshed());
         RunApp.idle(300);
         assertEquals(2, position);
         assertEquals(2, list.getFirstVisiblePosition());
