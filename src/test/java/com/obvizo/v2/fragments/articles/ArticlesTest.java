@@ -117,7 +117,7 @@ public class ArticlesTest {
         ArticleListGrid f = (ArticleListGrid) open("articles_grid");
         RunApp.waitFor(() -> f.getmItemsList().size() >= 6);
         ListView list = list(f);
-        // Row 1 holds the ad (item 2) and Article 3 (item 3).
+        // Row 2, after the first cell, holds the ad (item 2) and Article 3 (item 3).
         ((ViewGroup) list.getAdapter().getView(2, null, list)).getChildAt(1).performClick();
         assertEquals(2, opened(ArticleDetailToolbarUpActivity.class, "Article 3: the concert").getIntExtra("selectedItem", -1));
 
