@@ -35,7 +35,8 @@ public class SimpleNavbarFragment extends Fragment {
     public SimpleNavbarFragment(String sectionId, int subsectionIndex) {
         mSectionId = sectionId;
         mSubsectionIndex = subsectionIndex;
-        // Kept in the arguments too, for the fragment re-created through its empty constructor.
+        // Kept in the arguments too, for the fragment re-created through its empty constructor, as are the
+        // back button's choice and a search's URL.
         Bundle args = new Bundle();
         args.putString("sectionId", sectionId);
         args.putInt("subsectionIndex", subsectionIndex);
@@ -48,6 +49,7 @@ public class SimpleNavbarFragment extends Fragment {
         if (getArguments() == null) return;
         mSectionId = getArguments().getString("sectionId");
         mSubsectionIndex = getArguments().getInt("subsectionIndex", -1);
+        mShowBackButton = getArguments().getBoolean("showBackButton");
     }
 
     @Override
@@ -85,6 +87,7 @@ public class SimpleNavbarFragment extends Fragment {
 
     public void showBackButton(boolean show) {
         mShowBackButton = show;
+        getArguments().putBoolean("showBackButton", show);
     }
 
     /**

@@ -282,6 +282,11 @@ public class PullToRefreshLayout extends RelativeLayout implements AbsListView.O
                     return mHeaders.size() + adapter.getCount();
                 }
 
+                @Override
+                public boolean isEmpty() {
+                    return adapter.isEmpty();
+                }
+
                 public Object getItem(int position) {
                     return position < mHeaders.size() ? null : adapter.getItem(position - mHeaders.size());
                 }

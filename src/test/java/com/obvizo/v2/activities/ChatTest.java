@@ -3,6 +3,7 @@ package com.obvizo.v2.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -42,7 +43,7 @@ public class ChatTest {
         if (user != null) SignIn.signIn(app, user, "User", "", "");
         mHome = Robolectric.buildActivity(HomeRootActivity.class, new Intent().putExtra("sectionId", "chat")).setup().get();
         ListView list = (ListView) ((ViewGroup) mHome.findViewById(R.id.chat_list)).getChildAt(0);
-        if (user != null && !down) waitFor(() -> list.getChildCount() == 4);
+        if ("u1".equals(user) && !down) waitFor(() -> list.getChildCount() == 4);
         return list;
     }
 
@@ -68,10 +69,22 @@ public class ChatTest {
     }
 
     @Test
-    public void conversationsShowAndAreReadBlockedOrDeleted() throws Exception {
+    public void conversationsOrNoMessageYetShowAndAreOpenedReadBlockedOrDeleted() throws Exception {
+        for (String nobodyOrNew : new String[] {null, "u9"}) {
+            openList(nobodyOrNew, false);
+            idle(300);
+            assertTrue(mHome.findViewById(R.id.empty_chat_list).isShown());
+        }
         ListView list = openList("u1", false);
+        assertFalse(mHome.findViewById(R.id.empty_chat_list).isShown());
         String rows = "[Alice Martin\nSee you at the break!, Chloe Dubois\n";
         assertEquals(rows + "Thanks for the talk., Bruno Costa\nMessage 45]", texts(list).toString());
+        Rect r = new Rect(); // a finger on the last row opens its conversation
+        list.getChildAt(3).getGlobalVisibleRect(r);
+        for (int a : new int[] {0, 1}) mHome.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, a * 50, a, r.centerX(), r.centerY(), 0));
+        open(mHome);
+        assertEquals("Message 45", last().getText());
+        mChat.stopConversationAutoRefresh();
         for (int row = 0; row < 3; row++) {
             ViewGroup cell = (ViewGroup) list.getChildAt(row + 1);
             for (int a : new int[] {0, 2, 1}) cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, a == 0 ? 340 : 40, 30, 0));

@@ -24,7 +24,6 @@ import java.util.ArrayList;
  * The places a search of a map section found, loaded from the search URL; a tap opens the place.
  */
 public class ResultSearchListWithMap extends SimpleNavbarListFragment {
-    private String mSearchUrl;
     private PullToRefreshLayout mPullLayout;
     private ListView mPlacesList;
 
@@ -36,7 +35,7 @@ public class ResultSearchListWithMap extends SimpleNavbarListFragment {
     }
 
     public void setSearchUrl(String url) {
-        mSearchUrl = url;
+        getArguments().putString("searchUrl", url);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class ResultSearchListWithMap extends SimpleNavbarListFragment {
 
     @Override
     public void onRefreshPTR() {
-        DataManager.instance().getItems(this, mSearchUrl, mSectionId, mSubsectionIndex, null, false, false, true, true);
+        DataManager.instance().getItems(this, getArguments().getString("searchUrl"), mSectionId, mSubsectionIndex, null, false, false, true, true);
     }
 
     @Override

@@ -142,8 +142,16 @@ public class MapsTest {
     @Test
     public void recreatedSectionAndPushHistoryShowTheirOwnContentAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(HomeRootActivity.class, new Intent(app, HomeRootActivity.class).putExtra("sectionId", "places")).setup().recreate().get();
+        var places = Robolectric.buildActivity(HomeRootActivity.class, new Intent(app, HomeRootActivity.class).putExtra("sectionId", "places")).setup();
+        activity = places.recreate().get();
         assertEquals("l1 l2 l3 l4 l5", firstIds(shown(5), 5));
+        ((MapsListClassic) shown(5)).search("market");
+        assertEquals("l1", firstIds(shown(1), 1));
+        activity = places.recreate().get();
+        ResultSearchListWithMap results = (ResultSearchListWithMap) shown(1);
+        assertEquals("l1", firstIds(results, results.getmItemsList().size()));
+        ((ViewGroup) results.getNavbar().getChildAt(1)).getChildAt(0).performClick(); // the navbar's back button
+        assertTrue(shown(5) instanceof MapsListClassic);
 
         Intent pushs = new Intent(app, ProfilePushsListActivity.class).putExtra("sectionId", "profile");
         ViewGroup screen = (ViewGroup) Robolectric.buildActivity(ProfilePushsListActivity.class, pushs).setup().recreate().get().findViewById(R.id.container);
