@@ -409,9 +409,16 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
     public void onRequestFailed(List<GBChatMessage> messages, boolean haveMessagesBeenUpdated) {
         // Fetches a token only if none is cached and none has been requested since the last
         // success. This avoids a token request on every failed refresh tick.
+        // With a token, a failed older page is given up: the next scroll asks for it again and
+        // auto-refresh resumes.
         token = GBChatApiManager.instance().getChatToken();
         if(token == null && !asked_token){
             getNewToken();
+        }
+        else if(token != null && isLoadmore){
+            isLoadmore = false;
+            loading = false;
+            startConversationAutoRefresh();
         }
     
         mAdapter.updateListItems(messages, haveMessagesBeenUpdated);
@@ -428,6 +435,14 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
     public void onStop() {
         super.onStop();
         stopConversationAutoRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Nothing restarts the refresh once the screen is gone, and its thread ends.
+        stop_action = true;
+        mScheduler.shutdownNow();
+        super.onDestroy();
     }
 
     private int number_tries = 0;
@@ -451,7 +466,8 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
         isLoadmore = true;
 
         // Auto-refresh is paused while an older page loads, so the refresh and the load-more
-        // response cannot interleave. onRequestSuccess(...) restarts it after the page arrives.
+        // response cannot interleave. onRequestSuccess(...) restarts it after the page arrives, and
+        // onRequestFailed(...) if the page fails with a token.
         stopConversationAutoRefresh();
         
         // The scroll anchor is saved before the load: the first visible row, the row count, and

@@ -1,5 +1,6 @@
 package com.obvizo.v2.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
      * Shows the section's items found for the keywords.
      */
     public void search(String keywords) {
-        String url = getSearchUrlPattern().replace("[KEYWORDS]", keywords.trim().replace(" ", "%20")).replace("[GEOLOC]", "");
+        String url = getSearchUrlPattern().replace("[KEYWORDS]", Uri.encode(keywords.trim())).replace("[GEOLOC]", "");
         DataManager.instance().getItems(this, url, mSectionId, mSubsectionIndex, null, false, false, true, true);
     }
 

@@ -16,6 +16,7 @@ import com.obvizo.v2.models.GBChatMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,7 +32,9 @@ import static stubs.RunApp.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatTest {
+    private ActivityController<HomeRootActivity> mHomeRun;
     private HomeRootActivity mHome;
+    private ActivityController<ChatDetailActivity> mChatRun;
     private ChatDetailActivity mChat;
 
     private ListView openList(String user, boolean down) throws Exception {
@@ -41,14 +44,16 @@ public class ChatTest {
         SignIn.signOut(app);
         GBChatApiManager.instance().initConversationsCache();
         if (user != null) SignIn.signIn(app, user, "User", "", "");
-        mHome = Robolectric.buildActivity(HomeRootActivity.class, new Intent().putExtra("sectionId", "chat")).setup().get();
+        mHomeRun = Robolectric.buildActivity(HomeRootActivity.class, new Intent().putExtra("sectionId", "chat")).setup();
+        mHome = mHomeRun.get();
         ListView list = (ListView) ((ViewGroup) mHome.findViewById(R.id.chat_list)).getChildAt(0);
         if ("u1".equals(user) && !down) waitFor(() -> list.getChildCount() == 4);
         return list;
     }
 
     private void open(Activity from) throws Exception {
-        mChat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        mChatRun = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        mChat = mChatRun.get();
         waitFor(() -> adapter().getCount() > 0);
     }
 
@@ -93,7 +98,7 @@ public class ChatTest {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return texts(list).toString().equals(rows + "Blocked]") && backend().contains("\"blocked\":true")
-                    && !backend().contains("false") && !backend().contains("\"102\"]");
+                    && !backend().contains("false") && !backend().contains("\"102\"]") && list.isEnabled();
         });
     }
 
@@ -102,7 +107,11 @@ public class ChatTest {
         ((ViewGroup) openList("u1", false).getChildAt(3)).getChildAt(1).performClick();
         open(mHome);
         assertEquals(40, adapter().getCount());
+        Backend.setDeactivated(true); // a page that failed is asked for again on the next scroll
         list().setSelection(0);
+        idle(300);
+        Backend.setDeactivated(false);
+        list().setSelection(1);
         waitFor(() -> adapter().getCount() == 45 && adapter().getItem(0).getText().equals("Message 1"));
         EditText text = (EditText) mChat.findViewById(R.id.message_edittext);
         text.setText("Hello");
@@ -117,7 +126,8 @@ public class ChatTest {
         Backend.setDeactivated(false);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> last().getId() != null && backend().contains("Again"));
-        mChat.stopConversationAutoRefresh();
+        mChatRun.pause().stop().destroy();
+        assertTrue(mChat.mScheduler.isShutdown());
     }
 
     /** The backend takes a new token, so the screen's is refused and renewed; true if that brought a send again. */
@@ -165,5 +175,17 @@ public class ChatTest {
         assertEquals(3, Backend.sTokenCount);
         openList("u1", false);
         openList("u1", false);
+    }
+
+    @Test
+    public void aListStoppedBeforeItsAnswerRefreshesNoMore() throws Exception {
+        ListView list = openList("u1", false);
+        int rows = list.getAdapter().getCount();
+        mHomeRun.pause().stop().restart().stop(); // the restart's reload answers once stopped
+        idle(1000);
+        Backend.sData.getJSONObject("chat").getJSONArray("conversations").remove(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idle(500);
+        assertEquals(rows, list.getAdapter().getCount());
     }
 }

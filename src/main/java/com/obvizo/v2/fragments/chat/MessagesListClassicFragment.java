@@ -80,6 +80,7 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
     private boolean login_launched = false;
 
     boolean is_block_user = false;
+    boolean is_started = false;
     int position_to_block = -1;
 
     @Override
@@ -195,11 +196,13 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
     @Override
 	public void onStart() {
 		super.onStart();
+        is_started = true;
         getAllMessagesInTheScreen();
 	}
 
     @Override
     public void onStop() {
+        is_started = false;
         removeNextRefresh();
         super.onStop();
     }
@@ -349,8 +352,9 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
     private void prepareNextRefresh(){
         // Message 1234 marks a pending refresh; sending it alongside the delayed runnable keeps a
         // second call from queuing a duplicate refresh. removeNextRefresh clears both, since it
-        // drops every callback and message.
-        if(!mHandler.hasMessages(1234)) {
+        // drops every callback and message. Once stopped, an answer still on its way schedules
+        // nothing; onStart reloads.
+        if(is_started && !mHandler.hasMessages(1234)) {
             mHandler.sendEmptyMessage(1234);
             mHandler.postDelayed(mRunnable, Settings.getGbsettingsSectionsOpenChatListRefreshDelay(mSectionId));
         }
@@ -467,8 +471,8 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 	}
 
 	/**
-	 * The list stays disabled until the first slide animation ends; if no row moves, nothing here
-	 * re-enables it.
+	 * The list stays disabled until the first slide animation ends, or until the rows are laid
+	 * out again when none has to move.
 	 */
 	private void animateDeletion(final View v, int positionIndexInContent) {
 		// Disable the list until the following animations re-enable it
@@ -500,7 +504,7 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 		for (int i = 0; i < listview.getChildCount(); ++i) {
 			View child = listview.getChildAt(i);
 			int position = firstVisiblePosition + i;
-			long itemId = mAdapter.getItemId(position);
+			long itemId = listview.getItemIdAtPosition(position);
 			if(child != viewToRemove)
 				mItemIdTopMap.put(itemId, child.getTop());
 		}
@@ -515,7 +519,7 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 				for (int i = 0; i < listview.getChildCount(); ++i) {
 					final View child = listview.getChildAt(i);
 					int position = firstVisiblePosition + i;
-					long itemId = mAdapter.getItemId(position);
+					long itemId = listview.getItemIdAtPosition(position);
 					Integer startTop = mItemIdTopMap.get(itemId);
 					int top = child.getTop();
 					// A row that was not on screen before is placed one row height plus divider
@@ -541,6 +545,8 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 						moveView(child, 0, 0, delta, 0, endAction);
 					}
 				}
+				// With no row to move, the list is enabled again here.
+				if (firstAnimation) messagesList.setEnabled(true);
 				mItemIdTopMap.clear();
 				return true;
 			}

@@ -479,12 +479,12 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
     }
 
     /**
-     * A scrollY at or above firstCellHeight hides the banner. Below that, the banner shrinks to
-     * firstCellHeight - scrollY pixels.
+     * A scrollY at or above firstCellHeight, or no page infos, hides the banner. Below that, the
+     * banner shrinks to firstCellHeight - scrollY pixels.
      */
     public void setAnimationScrollingList(int scrollY)
     {
-        if(scrollY >= firstCellHeight)
+        if(scrollY >= firstCellHeight || getmPageInfos() == null)
         {
             mBannerFirstCell.setVisibility(View.INVISIBLE);
 

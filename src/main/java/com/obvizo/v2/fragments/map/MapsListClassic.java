@@ -3,6 +3,7 @@ package com.obvizo.v2.fragments.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,8 +198,8 @@ public class MapsListClassic extends SearchMulticatListFragment
 		 * build the search url and push a ResultSearchListWithMap
 		 */
 
-		keywords=keywords.replace(" ", "%20");
-		// Only spaces are encoded in the keywords; other characters go into the URL unchanged.
+		// The keywords are URL-encoded, spaces as %20, before they are put into the search pattern.
+		keywords=Uri.encode(keywords);
 		String finalUrl=getSearchUrlPattern().replace("[KEYWORDS]", keywords);
 		Location phoneLocation = GBGeolocManager.getInstance().getLastLocation();
 		// Without a known location the placeholder is removed, leaving the query without

@@ -3,6 +3,7 @@ package com.obvizo.v2.fragments.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +83,10 @@ public class MapsListGrid extends SearchMulticatListFragment
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-				// One leading row is subtracted, or two with search enabled. This version does not
-				// check for a negative index, so a tap on a leading row still opens the detail
-				// screen with that value.
+				// One leading row is subtracted, or two with search enabled; a tap on a leading row
+				// gives a negative value and opens nothing.
 				int pos2 = mSearchEnabled?position-2:position-1;
+				if (pos2 < 0) return;
 				
 				Intent i = new Intent(getActivity(),MapsDetailClassicActivity.class);
 				// Only ids are sent, and "selectedItem" is read as an index into this id list.
@@ -170,8 +171,8 @@ public class MapsListGrid extends SearchMulticatListFragment
 		 * build the search url and push a ResultSearchListWithMap
 		 */
 		
-		keywords=keywords.replace(" ", "%20");
-		// Only spaces are encoded in the keywords before they are put into the search pattern.
+		// The keywords are URL-encoded, spaces as %20, before they are put into the search pattern.
+		keywords=Uri.encode(keywords);
 		String finalUrl=getSearchUrlPattern().replace("[KEYWORDS]", keywords);
 		Location phoneLocation = GBGeolocManager.getInstance().getLastLocation();
 		if(phoneLocation == null){

@@ -113,6 +113,8 @@ public class MapsTest {
         SimpleNavbarListFragment f = open("places_grid", false);
         assertNull(ShadowToast.getLatestToast());
         ListView list = list(f);
+        list.performItemClick(null, 0, 0); // the first cell opens nothing
+        assertNull(shadowOf(activity).getNextStartedActivity());
         list.setSelection(list.getCount() - 1);
         RunApp.waitFor(() -> f.getmItemsList().size() == 9);
         assertTrue(tapAndOpen(f, 2).contains("2 Festival Street"));
