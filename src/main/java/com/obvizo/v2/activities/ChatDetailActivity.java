@@ -45,11 +45,11 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
     private ChatDetailAdapter mAdapter;
     private EditText chatText;
     private TextView buttonSend;
-    private View selected_item;
+    private View top_child;
     protected String nextPage = null;
     protected String firstPage = null;
 
-    private int oldCount, firstVisibleItem, pos;
+    private int oldCount, firstVisibleItem, topChildBottom;
     private boolean is_new_msg;
     private String msg_txt;
     private boolean asked_token;
@@ -253,7 +253,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
             // in a waiting state. The async call updates the same list object the adapter
             // displays.
             messageToSend.setMessageInWaitingState();
-            messageToSend.setCurrentTimestampMoreAnOur();
+            messageToSend.setCurrentTimestampPlusAnHour();
             gbChatMessages.add(messageToSend);
             mAdapter.notifyDataSetChanged();
             
@@ -384,8 +384,8 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
                 // Keeps the row the user was looking at in place after older messages are added
                 // above it. The new rows number getCount() - oldCount. For example, with 40 rows
                 // before and 80 after, and row 3 at the top, the list moves to row 3 + 40 + 1 =
-                // 44, offset by the saved bottom edge pos.
-                messagesList.setSelectionFromTop(firstVisibleItem + mAdapter.getCount() - oldCount+1, pos);
+                // 44, offset by the saved bottom edge topChildBottom.
+                messagesList.setSelectionFromTop(firstVisibleItem + mAdapter.getCount() - oldCount+1, topChildBottom);
                 
                 nextPage = next_page;
                 startConversationAutoRefresh();
@@ -475,8 +475,8 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
         // the position afterwards.
         firstVisibleItem = messagesList.getFirstVisiblePosition();
         oldCount = mAdapter.getCount();
-        selected_item = messagesList.getChildAt(0);
-        pos = (selected_item == null ? 0 : selected_item.getBottom());
+        top_child = messagesList.getChildAt(0);
+        topChildBottom = (top_child == null ? 0 : top_child.getBottom());
         
         // With no next-page URL yet, this falls back to page 1, which re-reads the newest messages
         // instead of older ones.

@@ -81,7 +81,7 @@ public class GBChatMessage {
     /**
      * Dates the message an hour from now, so that it stays after the backend's messages until it is sent.
      */
-    public void setCurrentTimestampMoreAnOur() {
+    public void setCurrentTimestampPlusAnHour() {
         mDate = System.currentTimeMillis() + 3600000;
     }
 }

@@ -97,9 +97,9 @@ public class MapsListClassic extends SearchMulticatListFragment
 				// The list holds one leading row, or two when search is enabled, so both are
 				// subtracted to get the item index; a tap on a leading row gives a negative value
 				// and is ignored.
-				int pos2 = mSearchEnabled?position-2:position-1;
+				int itemPosition = mSearchEnabled?position-2:position-1;
 				
-				if (pos2 >= 0) {
+				if (itemPosition >= 0) {
 					Intent i = new Intent(getActivity(),
 							MapsDetailClassicActivity.class);
 					
@@ -113,7 +113,7 @@ public class MapsListClassic extends SearchMulticatListFragment
 					i.putStringArrayListExtra("items", strings);
 					
 					i.putExtra("subsectionIndex", mSubsectionIndex);
-					i.putExtra("selectedItem", pos2);
+					i.putExtra("selectedItem", itemPosition);
 					i.putExtra("sectionIndex", mSectionId);
 					Activity a = getActivity();
 					GBLog.w(TAG, a.getClass().getName());
@@ -182,8 +182,8 @@ public class MapsListClassic extends SearchMulticatListFragment
 			mSearchLL.setVisibility(View.VISIBLE);
 			
 			placesList.setDescendantFocusability(ListView.FOCUS_AFTER_DESCENDANTS);
-			int yearClicked = getCategoryOffset();
-			placesList.setSelectionFromTop(1, yearClicked);
+			int categoryOffset = getCategoryOffset();
+			placesList.setSelectionFromTop(1, categoryOffset);
 		}
 		
 		if (mListener != null) {

@@ -85,8 +85,8 @@ public class MapsListGrid extends SearchMulticatListFragment
 
 				// One leading row is subtracted, or two with search enabled; a tap on a leading row
 				// gives a negative value and opens nothing.
-				int pos2 = mSearchEnabled?position-2:position-1;
-				if (pos2 < 0) return;
+				int itemPosition = mSearchEnabled?position-2:position-1;
+				if (itemPosition < 0) return;
 				
 				Intent i = new Intent(getActivity(),MapsDetailClassicActivity.class);
 				// Only ids are sent, and "selectedItem" is read as an index into this id list.
@@ -96,7 +96,7 @@ public class MapsListGrid extends SearchMulticatListFragment
 					strings.add(((GBItem) getmItemsList().get(pos)).getId());
 				i.putStringArrayListExtra("items", strings);
 				i.putExtra("subsectionIndex", mSubsectionIndex);
-				i.putExtra("selectedItem", pos2);
+				i.putExtra("selectedItem", itemPosition);
 				i.putExtra("sectionIndex", mSectionId);
 				Activity a = getActivity();
 				GBLog.w(TAG, a.getClass().getName());
@@ -155,8 +155,8 @@ public class MapsListGrid extends SearchMulticatListFragment
 			mSearchLL.setVisibility(View.VISIBLE);
 			
 			placesList.setDescendantFocusability(ListView.FOCUS_AFTER_DESCENDANTS);
-			int yearClicked = getCategoryOffset();
-			placesList.setSelectionFromTop(1, yearClicked);
+			int categoryOffset = getCategoryOffset();
+			placesList.setSelectionFromTop(1, categoryOffset);
 		}
 		
 		if (mListener != null) {

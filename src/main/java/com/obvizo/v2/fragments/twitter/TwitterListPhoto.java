@@ -118,7 +118,7 @@ public class TwitterListPhoto extends SimpleMulticatListFragment implements Pull
 		mTweetsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Item clicks are ignored while a pull gesture or its animation is in progress, so
 				// releasing a drag does not open a tweet.
 				if (! isPulling) {
@@ -127,9 +127,9 @@ public class TwitterListPhoto extends SimpleMulticatListFragment implements Pull
 						// Position 0 is the list header, so the first tweet is position 1 here;
 						// without page infos the offset is 2. Negative results are ignored below,
 						// so header taps open nothing.
-						adjustedPos = arg2 - 1;
+						adjustedPos = position - 1;
 					} else {
-						adjustedPos = arg2 - 2;
+						adjustedPos = position - 2;
 					}
 
 					SettingsConstants.TemplateType detailTemplate = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
