@@ -142,15 +142,8 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
 
         mNavBar.setTitle(other_user_name,0);
 
-        int leftPadding = 0, topPadding = 0, rightPadding = 0, bottomPaddingValue = 0;
-
         messagesList = (ListView) findViewById(R.id.chat_list_detail);
-        messagesList.setPadding(
-                leftPadding,
-                topPadding,
-                rightPadding,
-                bottomPaddingValue
-        );
+        messagesList.setPadding(0, 0, 0, 0);
 
         messagesList.setBackgroundColor(UiUtils.addOpacity(
                 Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId),
@@ -384,7 +377,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
                 // Keeps the row the user was looking at in place after older messages are added
                 // above it. The new rows number getCount() - oldCount. For example, with 40 rows
                 // before and 80 after, and row 3 at the top, the list moves to row 3 + 40 + 1 =
-                // 44, offset by the saved bottom edge topChildBottom.
+                // 44, offset by the saved bottom edge of the top child.
                 messagesList.setSelectionFromTop(firstVisibleItem + mAdapter.getCount() - oldCount+1, topChildBottom);
                 
                 nextPage = next_page;

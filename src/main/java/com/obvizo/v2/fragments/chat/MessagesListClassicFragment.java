@@ -117,7 +117,7 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
                 0,
                 0,
                 0,
-                (int) getActivity().getResources().getDimensionPixelSize(R.dimen.chat_messages_list_bottom_inset));
+                getActivity().getResources().getDimensionPixelSize(R.dimen.chat_messages_list_bottom_inset));
         messagesList.setClipToPadding(false);
         // Bottom padding with clipping off lets the last rows scroll clear of the floating
         // new-message button.
@@ -159,7 +159,7 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 			public void onScrollStateChanged(AbsListView absListView, int i) {
 				// The scroll state is kept as the view tag so onScroll can pass it to the pull
 				// layout; before any state change it reads as 0.
-				absListView.setTag(Integer.valueOf(i));
+				absListView.setTag(i);
 			}
 
 			@Override

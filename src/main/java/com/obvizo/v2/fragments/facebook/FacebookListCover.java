@@ -63,7 +63,7 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
     private int mOldBottom = 0;
 
 
-    public FacebookListCover(){};
+    public FacebookListCover(){}
 
     public FacebookListCover(String pmSectionId, int pSubsectionIndex)
     {
@@ -276,7 +276,7 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
 
         // This slides the banner back from the refresh-header offset to 0 over 200 ms, after its
         // layout has been reset to the top.
-        ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", new float[] { pullLayout.getPullToRefreshHeight(), 0 });
+        ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", pullLayout.getPullToRefreshHeight(), 0);
         transAnimation.setDuration(200);
         transAnimation.start();
         mBannerFirstCell.setAlphaBlurImage(0);
@@ -288,8 +288,8 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
         // above 1 and close enough to the resting size.
         float newY = 1;
 
-        float from = (1 + (oldY / (float) firstCellHeight));
-        float to = (1 + (newY / (float) firstCellHeight));
+        float from = (1 + (oldY / firstCellHeight));
+        float to = (1 + (newY / firstCellHeight));
 
         from = from < 1 ? 1 : from;
         to = to < 1 ? 1 : to;
@@ -317,14 +317,14 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
 
         // The blur alpha is clamped to [0,1] and saturates quickly. Example: height 300 and
         // currentY 30 give 0.5, and a pull of 60 px or more gives full blur.
-        float opacity =  opacityIntensity * currentY / (float)firstCellHeight;
+        float opacity =  opacityIntensity * currentY / firstCellHeight;
         opacity = opacity > 1 ? 1 : opacity;
         opacity = opacity < 0 ? 0 : opacity;
         mBannerFirstCell.setAlphaBlurImage(opacity);
 
 
-        int bottom = (int)(firstCellHeight + currentY + 0.0f);
-        mBannerFirstCell.layout(0, (int)(currentY - 0f), screenWidth, bottom);
+        int bottom = (int)(firstCellHeight + currentY);
+        mBannerFirstCell.layout(0, (int) currentY, screenWidth, bottom);
 
         AnimationSet setChild = new AnimationSet(true);
 
@@ -334,8 +334,8 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
         // The scale grows by one banner height per banner height pulled. Example: height 300 and
         // currentY 150 give 1.5. It is clamped to at least 1, so an upward move never shrinks the
         // cover below its size.
-        float from = (1 + (oldY / (float) firstCellHeight));
-        float to = (1 + (newY / (float) firstCellHeight));
+        float from = (1 + (oldY / firstCellHeight));
+        float to = (1 + (newY / firstCellHeight));
 
         from = from < 1 ? 1 : from;
         to = to < 1 ? 1 : to;
@@ -359,7 +359,7 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
 
         int bottom = firstCellHeight;
         mBannerFirstCell.layout(0, 0, screenWidth, bottom);
-        ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", new float[] { currentY, 0});
+        ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", currentY, 0);
         transAnimation.setDuration(200);
         transAnimation.start();
         mBannerFirstCell.setAlphaBlurImage(0);
@@ -369,8 +369,8 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
         float oldY = currentY;
         float newY = 1;
 
-        float from = (1 + (oldY / (float) firstCellHeight));
-        float to = (1 + (newY / (float) firstCellHeight));
+        float from = (1 + (oldY / firstCellHeight));
+        float to = (1 + (newY / firstCellHeight));
 
         from = from < 1 ? 1 : from;
         to = to < 1 ? 1 : to;
@@ -395,11 +395,11 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
         int bottom = firstCellHeight + navbarHeight;
         mBannerFirstCell.layout(0, navbarHeight, screenWidth, bottom);
 
-        ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", new float[] { currentY, pullLayout.getPullToRefreshHeight() });
+        ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", currentY, pullLayout.getPullToRefreshHeight());
         transAnimation.setDuration(200);
         transAnimation.start();
 
-        float opacity =  opacityIntensity * currentY / (float)firstCellHeight;
+        float opacity =  opacityIntensity * currentY / firstCellHeight;
         opacity = opacity > 1 ? 1 : opacity;
         opacity = opacity < 0 ? 0 : opacity;
         mBannerFirstCell.setAlphaBlurImage(opacity);
@@ -409,8 +409,8 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
         float oldY = currentY;
         float newY = 1;
 
-        float from = (1 + (oldY / (float) firstCellHeight));
-        float to = (1 + (newY / (float) firstCellHeight));
+        float from = (1 + (oldY / firstCellHeight));
+        float to = (1 + (newY / firstCellHeight));
 
         from = from < 1 ? 1 : from;
         to = to < 1 ? 1 : to;
@@ -508,7 +508,7 @@ public class FacebookListCover extends SimpleNavbarListFragment implements PullT
                 // Blur reaches full strength at half the banner height. Example: height 300 and
                 // scrollY 75 give 0.5, and scrollY 150 or more gives 1. The info container gets
                 // the opposite alpha, so the text fades out as the blur fades in.
-                float opacity = (scrollY *  velocityOpacity )/ (float)firstCellHeight;
+                float opacity = (scrollY *  velocityOpacity )/ firstCellHeight;
 
                 opacity = opacity > opaciyDelta ? opaciyDelta : opacity;
                 opacity = opacity < 0 ? 0 : opacity;

@@ -25,7 +25,6 @@ import com.obvizo.v2.data.stats.StatsManager;
 import com.obvizo.v2.fragments.SearchMulticatListFragment;
 import com.obvizo.v2.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.fragments.search.ResultSearchListWithMap;
-import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.utils.Utils;
 import com.obvizo.v2.views.PullToRefreshLayout;
@@ -93,7 +92,7 @@ public class MapsListGrid extends SearchMulticatListFragment
 				int size=getmItemsList().size();
 				ArrayList<String> strings=new ArrayList<String>(size);
 				for(int pos=0;pos<size;pos++)
-					strings.add(((GBItem) getmItemsList().get(pos)).getId());
+					strings.add(getmItemsList().get(pos).getId());
 				i.putStringArrayListExtra("items", strings);
 				i.putExtra("subsectionIndex", mSubsectionIndex);
 				i.putExtra("selectedItem", itemPosition);

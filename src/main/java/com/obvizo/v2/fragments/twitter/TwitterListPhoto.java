@@ -270,13 +270,13 @@ public class TwitterListPhoto extends SimpleMulticatListFragment implements Pull
 		mBannerFirstCell.clearAnimation();
 
 		ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY",
-				new float[] { pullLayout.getPullToRefreshHeight(), 0 });
+				pullLayout.getPullToRefreshHeight(), 0);
 		transAnimation.setDuration(400);
 		transAnimation.start();
 
 		mTweetsListView.clearAnimation();
 		ObjectAnimator transAnimationList = ObjectAnimator.ofFloat(mTweetsListView, "translationY",
-				new float[] { pullLayout.getPullToRefreshHeight(), 0 });
+				pullLayout.getPullToRefreshHeight(), 0);
 		transAnimationList.setDuration(400);
 		transAnimationList.start();
 
@@ -304,8 +304,8 @@ public class TwitterListPhoto extends SimpleMulticatListFragment implements Pull
 		mBannerFirstCell.setAlphaBlurImage(opacity);
 
 		// layout
-		int left = (int) 0;
-		int top = (int) (currentY + 0);
+		int left = 0;
+		int top = (int) currentY;
 		int right = left + screenWidth;
 		int bottom = (int) (currentY + firstCellHeight);
 
@@ -340,14 +340,14 @@ public class TwitterListPhoto extends SimpleMulticatListFragment implements Pull
 	@Override
 	public void onPullUpExpand(float currentY) {
 		GBLog.i(TAG, "onPullUpExpand");
-		int left = (int) 0;
-		int top = (int) (0);
+		int left = 0;
+		int top = 0;
 		int right = left + screenWidth;
-		int bottom = (int) (top + firstCellHeight);
+		int bottom = top + firstCellHeight;
 		mBannerFirstCell.layout(left, top, right, bottom);
 		
 		mBannerFirstCell.clearAnimation();
-		ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", new float[] { (float) (currentY), 0 });
+		ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", currentY, 0);
 		transAnimation.setDuration(200);
 		transAnimation.start();
 
@@ -381,15 +381,15 @@ public class TwitterListPhoto extends SimpleMulticatListFragment implements Pull
 	@Override
 	public void onPullUpExpandWithRefreshing(float currentY) {
 		GBLog.i(TAG, "onPullUpExpandWithRefreshing");
-		int left = (int) 0;
+		int left = 0;
 		// While refreshing, the cover is laid out below the navbar and slides to the refresh
 		// header height. It is not zoomed.
-		int top = (int) navbarHeight;
+		int top = navbarHeight;
 		int right = left + screenWidth;
-		int bottom = (int) (top + firstCellHeight);
+		int bottom = top + firstCellHeight;
 		mBannerFirstCell.layout(left, top, right, bottom);
 		
-		ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", new float[] { (float) (currentY), pullLayout.getPullToRefreshHeight() });
+		ObjectAnimator transAnimation = ObjectAnimator.ofFloat(mBannerFirstCell, "translationY", currentY, pullLayout.getPullToRefreshHeight());
 		transAnimation.setDuration(200);
 		transAnimation.start();
 
@@ -447,7 +447,7 @@ public class TwitterListPhoto extends SimpleMulticatListFragment implements Pull
 			int left = 0;
 			int top = 0;
 			int right = left + screenWidth;
-			int bottom = (int) (firstCellHeight - scrollY);
+			int bottom = firstCellHeight - scrollY;
 			mBannerFirstCell.layout(left, top, right, bottom);
 
 			if (mBannerFirstCell.getBackgroundCover() != null) {
@@ -468,7 +468,7 @@ public class TwitterListPhoto extends SimpleMulticatListFragment implements Pull
 
 			// Opacity drops linearly and reaches 0 at half the cover height: with firstCellHeight
 			// 400, scrollY 100 gives 0.5 and scrollY 200 or more gives 0.
-			float alpha = (float) (1 - (2f * scrollY) / (float) firstCellHeight);
+			float alpha = 1 - 2f * scrollY / firstCellHeight;
 			if (alpha > 1f)
 				alpha = 1f;
 			if (alpha < 0f)
